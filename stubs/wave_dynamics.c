@@ -45,6 +45,11 @@ void wdFree(void)
 	n = 0;
 }
 
+int wdComponents(void)
+{
+	return n * n;
+}
+
 int wdPatchPoints(void)
 {
 	return tile == 0 ? n : n + 1;

@@ -14,15 +14,13 @@ void wdGetComponents(float *components);
 void wdElevation(int nPointsInPatch, double time, double *elevation);
 void wdGridPoints(double *points);
 int wdPatchPoints(void);
+int wdComponents(void);
 void wdFree(void);
-
-static int nFourier;
 
 JNIEXPORT void JNICALL Java_no_norvanex_wave_dynamics_WaveDynamics_initSeastateData(JNIEnv *env,
 		jobject self, jint nFour, jint nActiveHF, jint nActiveLF, jint tileCombination,
 		jdouble patchLength, jdouble seastateTransition)
 {
-	nFourier = nFour;
 	wdInitData(nFour, tileCombination, patchLength, seastateTransition);
 }
 
@@ -44,7 +42,7 @@ JNIEXPORT void JNICALL Java_no_norvanex_wave_dynamics_WaveDynamics_initSeastateW
 JNIEXPORT jfloatArray JNICALL Java_no_norvanex_wave_dynamics_WaveDynamics_getWaveFourierComponents(
 		JNIEnv *env, jobject self)
 {
-	int size = 2 * nFourier * nFourier;
+	int size = 2 * wdComponents();
 	float *components = malloc(size * sizeof(float));
 	wdGetComponents(components);
 	jfloatArray result = (*env)->NewFloatArray(env, size);
