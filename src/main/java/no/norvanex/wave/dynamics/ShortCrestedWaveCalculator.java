@@ -167,7 +167,7 @@ public class ShortCrestedWaveCalculator implements WaveCalculator {
 	public void update(float time) {
 
 		// Find the surface elevation for this time
-		double[] surf_el = wave.getSurfaceElevation(n_patch, tile, (double)time);
+		double[] surf_el = wave.getSurfaceElevation(n_patch, tile, time);
 
 		for(int i=0; i<surf_el.length; ++i) {
 			float z=(float)surf_el[i];

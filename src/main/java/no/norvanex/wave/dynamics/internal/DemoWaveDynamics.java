@@ -62,7 +62,7 @@ public class DemoWaveDynamics {
 		for(int it=0; it<1000; ++it) {
 			time+=dt;
 			// Find the surface elevation for this time
-			double[] surf_el = wave.getSurfaceElevation(n_patch, tile, (double)time);
+			double[] surf_el = wave.getSurfaceElevation(n_patch, tile, time);
 			// Only the first grid point is printed.
 			System.out.println(""+(time)+"  "+surf_el[0]);
 		}
@@ -150,7 +150,7 @@ public class DemoWaveDynamics {
 		for(int it=0; it<1000; ++it) {
 			time+=dt;
 			// Find the surface elevation for this time
-			double[] surf_el = wave.getSurfaceElevation(n_patch, tile, (double)time);
+			double[] surf_el = wave.getSurfaceElevation(n_patch, tile, time);
 			System.out.println(""+(time)+"  "+surf_el[0]);
 		}
 
