@@ -29,8 +29,8 @@ public class DemoWaveDynamics {
 		int n_fft=128;
 
 		// 128*128 = 16384 components each.
-		int n_active_HF=128*128;              // Number of active high frequency components
-		int n_active_LF=128*128;              // Number of active low frequency components
+		int n_active_HF=n_fft*n_fft;          // Number of active high frequency components
+		int n_active_LF=n_fft*n_fft;          // Number of active low frequency components
 		int tile=1;                           // Switch for tiling
 		double length=1280;               // Patch length
 		double seastate_ramp_time=20; // Ramp time constant, lower -> shorter eig-period
@@ -76,8 +76,8 @@ public class DemoWaveDynamics {
 	public static float[] getFourierComponentsForTesting() {
 
 		int n_fft=128;
-		int n_active_HF=128*128;              // Number of active high frequency components
-		int n_active_LF=128*128;              // Number of active low frequency components
+		int n_active_HF=n_fft*n_fft;          // Number of active high frequency components
+		int n_active_LF=n_fft*n_fft;          // Number of active low frequency components
 		int tile=1;                           // Switch for tiling
 		double length=1280;               // Patch length
 		double seastate_ramp_time=20; // Ramp time constant, lower -> shorter eig-period
@@ -121,8 +121,8 @@ public class DemoWaveDynamics {
 	public static void testSpecifiedShortcrestedWave(float[] fcomp_sc) {
 
 		int n_fft=128;
-		int n_active_HF=128*128;              // Number of active high frequency components
-		int n_active_LF=128*128;              // Number of active low frequency components
+		int n_active_HF=n_fft*n_fft;          // Number of active high frequency components
+		int n_active_LF=n_fft*n_fft;          // Number of active low frequency components
 		int tile=1;                           // Switch for tiling
 		double length=1280;               // Patch length
 		// Ramp time 0 here, unlike the spectrum tests' 20, so the given components apply without a
@@ -165,8 +165,8 @@ public class DemoWaveDynamics {
 
 		int n_fft=128;
 
-		int n_active_HF=128*128;              // Number of active high frequency components
-		int n_active_LF=128*128;              // Number of active low frequency components
+		int n_active_HF=n_fft*n_fft;          // Number of active high frequency components
+		int n_active_LF=n_fft*n_fft;          // Number of active low frequency components
 		int tile=1;                           // Switch for tiling
 		double length=1280;               // Patch length
 		double seastate_ramp_time=20; // Ramp time constant, lower -> shorter eig-period
