@@ -41,13 +41,13 @@ public class LongCrestedWaveCalculator implements WaveCalculator {
 	 * but only after the scalar fields are stored.
 	 */
 	public LongCrestedWaveCalculator(float[] omegaWaveFrequencies, float[] kWaveNumbers, float[] fourierComponents,
-			float waveDirection, int nPointsInWaveGrid, double wavePatchlength, double wavePatchWidth) {
+			float waveDirection, int nPointsInWaveGrid, double wavePatchLength, double wavePatchWidth) {
 
 		// input data
 		this.kWaveNumbers = kWaveNumbers;
 		this.waveDirection = waveDirection;
 		this.nPointsInWaveGrid = nPointsInWaveGrid;
-		this.wavePatchLength = wavePatchlength;
+		this.wavePatchLength = wavePatchLength;
 		this.wavePatchWidth = wavePatchWidth;
 
 		// check input data
